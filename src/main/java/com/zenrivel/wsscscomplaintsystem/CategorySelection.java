@@ -33,6 +33,8 @@ import com.github.vivchar.viewpagerindicator.ViewPagerIndicator;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.zenrivel.wsscscomplaintsystem.Adapters.ViewPagerAdapter;
+import com.zenrivel.wsscscomplaintsystem.Fragments.AdministrationFragment;
+import com.zenrivel.wsscscomplaintsystem.Fragments.ComplaintCellFragment;
 import com.zenrivel.wsscscomplaintsystem.Fragments.SanitationFragment;
 import com.zenrivel.wsscscomplaintsystem.Fragments.WaterSupplyFragment;
 import com.viewpagerindicator.TitlePageIndicator;
@@ -181,6 +183,8 @@ public class CategorySelection extends AppCompatActivity {
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPagerAdapter.addFragments(new SanitationFragment(),"Sanitation");
         viewPagerAdapter.addFragments(new WaterSupplyFragment(),"Water Supply");
+        viewPagerAdapter.addFragments(new AdministrationFragment(),"Administration");
+        viewPagerAdapter.addFragments(new ComplaintCellFragment(),"Complaint Cell");
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setPageMargin(15);
