@@ -147,9 +147,9 @@ public class MainActivity extends AppCompatActivity{
         // check for internet connection
         CheckingInternetConnection();
         init();
+        getClicks();
         SelectImageButton();
         SelectImageEdit();
-        getClicks();
         new CollectFormData(this);
     }
 
