@@ -488,7 +488,7 @@ public class CollectFormData extends MainActivity {
         dialog.setNegativeButton("Exit", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                ((Activity)context).finish();
             }
         });
         dialog.show();
