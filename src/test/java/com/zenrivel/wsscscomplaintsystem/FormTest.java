@@ -1,0 +1,141 @@
+package com.zenrivel.wsscscomplaintsystem;
+
+import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.click;
+import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.dialogShows;
+import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.fillForm;
+import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.openForm;
+import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.storedComplaints;
+import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.submitComplaint;
+import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FormTest {
+
+    private ConnectivityManager connectivity;
+    private NetworkInfo network;
+
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+        connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = connectivity.getActiveNetworkInfo();
+    }
+
+    @Test
+    public void formLoadsUnionCouncilsAndPrioritiesBehindTheirPrompts() throws Exception {
+        MainActivity form = openForm(0);
+        Spinner uc = form.findViewById(R.id.AssignedUC);
+        Spinner priority = form.findViewById(R.id.ComplainerPriority);
+        assertEquals(4, uc.getAdapter().getCount());
+        assertEquals("Please select Union Council", uc.getAdapter().getItem(0));
+        assertEquals("UC-2 Model Town", uc.getAdapter().getItem(2));
+        assertEquals("Please select Complaint Priority", priority.getAdapter().getItem(0));
+        assertEquals("Urgent", priority.getAdapter().getItem(2));
+    }
+
+    @Test
+    public void withoutConnectionTheFormOffersRetryWhichLoadsItOnceBack() throws Exception {
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity form = openForm(1);
+        assertTrue(dialogShows("No internet Connection"));
+        assertEquals(View.INVISIBLE, form.findViewById(R.id.wApp).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        click("Retry");
+        waitFor(() -> form.findViewById(R.id.wApp).getVisibility() == View.VISIBLE);
+        assertEquals(4, ((Spinner) form.findViewById(R.id.AssignedUC)).getAdapter().getCount());
+    }
+
+    @Test
+    public void formChecksMarkWrongFieldsAndRefuseAnIncompleteForm() throws Exception {
+        MainActivity form = openForm(0);
+        TextView name = form.findViewById(R.id.ComplainerName);
+        TextView contact = form.findViewById(R.id.ComplainerContact);
+        TextView description = form.findViewById(R.id.ComplainerDescription);
+        TextView location = form.findViewById(R.id.ComplainerLocation);
+        name.setText("Al");
+        contact.setText("924001234567");
+        description.setText("Leak");
+        location.setText("St 5");
+        assertEquals("Please enter correct name", name.getError().toString());
+        assertEquals("please start with 923", contact.getError().toString());
+        assertEquals("please enter correct description", description.getError().toString());
+        assertEquals("Please enter correct location", location.getError().toString());
+        contact.setText("92300123");
+        assertEquals("Please enter Valid Number", contact.getError().toString());
+
+        form.findViewById(R.id.FormSubmit).performClick();
+        assertTrue(ShadowToast.showedToast("Please Select Union Concil"));
+        assertEquals("Please fill form Correctly", ShadowToast.getTextOfLatestToast());
+        ((Spinner) form.findViewById(R.id.AssignedUC)).setSelection(1);
+        form.findViewById(R.id.FormSubmit).performClick();
+        assertTrue(ShadowToast.showedToast("Please Select Complaint Priority"));
+        assertEquals("Please fill form Correctly", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void submitStoresTheComplaintAndOkReturnsHome() throws Exception {
+        MainActivity form = openForm(0);
+        fillForm(form, "923001110001");
+        form.findViewById(R.id.FormSubmit).performClick();
+        waitFor(() -> dialogShows("Your complaint successfully submitted. For more details call 1234. Thanks"));
+        String stored = storedComplaints("923001110001");
+        assertTrue(stored, stored.contains("\"image\":null,\"departments_title\":\"Sanitation\",\"uc_title\":\"UC-2 Model Town\","
+                + "\"zone_title\":\"Zone-B\",\"priorities_title\":\"Urgent\""));
+        click("OK");
+        assertEquals(CategorySelection.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void submitWithAPictureSendsTheImage() throws Exception {
+        File picture = File.createTempFile("complaint", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
+        submitComplaint("923001110002", picture.getPath());
+        assertTrue(storedComplaints("923001110002").contains("\"image\":\"uploads/"));
+    }
+
+    @Test
+    public void anAnswerOtherThanOneShowsTheFailureDialog() throws Exception {
+        MainActivity form = openForm(0);
+        fillForm(form, "923001110003");
+        // the name was valid once, so the form lets it go empty; the server refuses the complaint
+        ((TextView) form.findViewById(R.id.ComplainerName)).setText("");
+        form.findViewById(R.id.FormSubmit).performClick();
+        waitFor(() -> dialogShows("SomeThing Went Worng! Please try again"));
+        assertEquals("{\"comList\":[]}", storedComplaints("923001110003"));
+    }
+
+    @Test
+    public void withoutConnectionSubmitOffersRetryAndExitClosesTheForm() throws Exception {
+        MainActivity form = openForm(0);
+        fillForm(form, "923001110004");
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        form.findViewById(R.id.FormSubmit).performClick();
+        assertTrue(dialogShows("No internet Connection"));
+        assertTrue(dialogShows("Retry"));
+        assertFalse(form.isFinishing());
+        click("Exit");
+        assertTrue(form.isFinishing());
+    }
+}
