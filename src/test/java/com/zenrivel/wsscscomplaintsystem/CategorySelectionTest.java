@@ -1,20 +1,21 @@
 package com.zenrivel.wsscscomplaintsystem;
 
-import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.submitComplaint;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.viewpagerindicator.TitlePageIndicator;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,19 +59,10 @@ public class CategorySelectionTest {
     public void contactUsOpensFromTheDrawer() {
         CategorySelection home = Robolectric.setupActivity(CategorySelection.class);
         ((NavigationView) home.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.developBy, 0);
-        assertEquals(ContactUs.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void searchForANumberWithComplaintsOpensMyComplaints() throws Exception {
-        AppTestSupport.startServer();
-        submitComplaint("923002220001", "");
-        CategorySelection home = Robolectric.setupActivity(CategorySelection.class);
-        search(home, "923002220001");
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent list = shadowOf(home).getNextStartedActivity();
-        assertEquals(MyComplaintsActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals(1, new JSONObject(list.getStringExtra("response")).getJSONArray("comList").length());
+        Intent contact = shadowOf(home).getNextStartedActivity();
+        assertEquals(ContactUs.class.getName(), contact.getComponent().getClassName());
+        ViewGroup page = Robolectric.buildActivity(ContactUs.class, contact).setup().get().findViewById(android.R.id.content);
+        assertTrue(((TextView) page.getChildAt(0)).getText().toString().contains("Helpline: 1234"));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.dialogShows;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.fillForm;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.openForm;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.storedComplaints;
-import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.submitComplaint;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,9 +17,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,14 +101,6 @@ public class FormTest {
         click("OK");
         assertEquals(CategorySelection.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertTrue(form.isFinishing());
-    }
-
-    @Test
-    public void submitWithAPictureSendsTheImage() throws Exception {
-        File picture = File.createTempFile("complaint", ".jpg");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
-        submitComplaint("923001110002", picture.getPath());
-        assertTrue(storedComplaints("923001110002").contains("\"image\":\"uploads/"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,8 +40,9 @@ public class MyComplaintsTest {
 
         // Android installs the manifest's providers at the process's start; Robolectric leaves that to the test
         Robolectric.setupContentProvider(PicassoProvider.class);
-        MyComplaintsActivity list = Robolectric.buildActivity(MyComplaintsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        Intent found = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyComplaintsActivity.class.getName(), found.getComponent().getClassName());
+        MyComplaintsActivity list = Robolectric.buildActivity(MyComplaintsActivity.class, found).setup().get();
         RecyclerView recycler = list.findViewById(R.id.myComplaintRecyclerView);
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
