@@ -69,12 +69,13 @@ final class AppTestSupport {
     }
 
     /** Lodges a complaint through the form, with the picture at imagePath when it is not empty. */
-    static void submitComplaint(String contact, String imagePath) throws Exception {
+    static MainActivity submitComplaint(String contact, String imagePath) throws Exception {
         MainActivity form = openForm(0);
         fillForm(form, contact);
         ((TextView) form.findViewById(R.id.imageUrl)).setText(imagePath);
         form.findViewById(R.id.FormSubmit).performClick();
         waitFor(() -> dialogShows("Your complaint successfully submitted. For more details call 1234. Thanks"));
+        return form;
     }
 
     /** The complaints that the server holds for a number, as its com_list call answers. */

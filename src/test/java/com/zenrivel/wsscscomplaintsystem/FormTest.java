@@ -5,6 +5,7 @@ import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.dialogShows;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.fillForm;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.openForm;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.storedComplaints;
+import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.submitComplaint;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,10 +92,7 @@ public class FormTest {
 
     @Test
     public void submitStoresTheComplaintAndOkReturnsHome() throws Exception {
-        MainActivity form = openForm(0);
-        fillForm(form, "923001110001");
-        form.findViewById(R.id.FormSubmit).performClick();
-        waitFor(() -> dialogShows("Your complaint successfully submitted. For more details call 1234. Thanks"));
+        MainActivity form = submitComplaint("923001110001", "");
         String stored = storedComplaints("923001110001");
         assertTrue(stored, stored.contains("\"image\":null,\"departments_title\":\"Sanitation\",\"uc_title\":\"UC-2 Model Town\","
                 + "\"zone_title\":\"Zone-B\",\"priorities_title\":\"Urgent\""));
