@@ -100,6 +100,9 @@ public class MainActivity extends AppCompatActivity{
 
     public Uri lowerUri;
 
+    // FeedData requests tried again after a failure
+    int retry=0;
+
     // Camera
     Camera.PictureCallback getCaptureImage = new Camera.PictureCallback() {
         @Override
@@ -364,8 +367,7 @@ public class MainActivity extends AppCompatActivity{
                 if (e.getCause() instanceof ConnectTimeoutException?true:false) {
                     SetupDialog();
                 }
-                int retry=0;
-                if(retry<3)
+                else if(retry<3)
                 {
                     retry++;
                     CheckingInternetConnection();

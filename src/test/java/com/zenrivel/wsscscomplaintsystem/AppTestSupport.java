@@ -55,7 +55,7 @@ final class AppTestSupport {
         Intent form = shadowOf(home).getNextStartedActivity();
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, form).setup().get();
         waitFor(() -> activity.findViewById(R.id.wApp).getVisibility() == View.VISIBLE
-                || ShadowDialog.getLatestDialog() != null);
+                || dialogShows("No internet Connection"));
         return activity;
     }
 

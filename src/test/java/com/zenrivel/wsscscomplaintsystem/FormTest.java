@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -22,9 +23,13 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import complaints.ComplaintsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormTest {
@@ -64,6 +69,16 @@ public class FormTest {
     }
 
     @Test
+    public void aServerThatFailsWhileTheNetworkIsUpEndsInRetryWhichLoadsTheFormOnceBack() throws Exception {
+        ComplaintsServer.stop();
+        MainActivity form = openForm(0);
+        assertTrue(dialogShows("No internet Connection"));
+        AppTestSupport.startServer();
+        click("Retry");
+        waitFor(() -> form.findViewById(R.id.wApp).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void formChecksMarkWrongFieldsAndRefuseAnIncompleteForm() throws Exception {
         MainActivity form = openForm(0);
         TextView name = form.findViewById(R.id.ComplainerName);
@@ -91,6 +106,29 @@ public class FormTest {
     }
 
     @Test
+    public void aFieldMadeWrongAfterItWasRightIsRefusedAgain() throws Exception {
+        MainActivity form = openForm(0);
+        fillForm(form, "923001110006");
+        TextView name = form.findViewById(R.id.ComplainerName);
+        TextView contact = form.findViewById(R.id.ComplainerContact);
+        name.setText("");
+        assertRefused(form);
+        name.setText("Asad Khan");
+        contact.setText("92300111000");
+        assertRefused(form);
+        contact.setText("923001110006");
+        ((Spinner) form.findViewById(R.id.AssignedUC)).setSelection(0);
+        assertRefused(form);
+        assertEquals("{\"comList\":[]}", storedComplaints("923001110006"));
+    }
+
+    private static void assertRefused(MainActivity form) {
+        ShadowToast.reset();
+        form.findViewById(R.id.FormSubmit).performClick();
+        assertEquals("Please fill form Correctly", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void submitStoresTheComplaintAndOkReturnsHome() throws Exception {
         MainActivity form = submitComplaint("923001110001", "");
         String stored = storedComplaints("923001110001");
@@ -103,10 +141,11 @@ public class FormTest {
 
     @Test
     public void anAnswerOtherThanOneShowsTheFailureDialog() throws Exception {
-        MainActivity form = openForm(0);
+        // a category that the server does not know: it refuses the complaint
+        Intent select = new Intent("android.intent.action.form").putExtra("selectedCategory", "9");
+        MainActivity form = Robolectric.buildActivity(MainActivity.class, select).setup().get();
+        waitFor(() -> form.findViewById(R.id.wApp).getVisibility() == View.VISIBLE);
         fillForm(form, "923001110003");
-        // the name was valid once, so the form lets it go empty; the server refuses the complaint
-        ((TextView) form.findViewById(R.id.ComplainerName)).setText("");
         form.findViewById(R.id.FormSubmit).performClick();
         waitFor(() -> dialogShows("SomeThing Went Worng! Please try again"));
         assertEquals("{\"comList\":[]}", storedComplaints("923001110003"));
@@ -123,5 +162,15 @@ public class FormTest {
         assertFalse(form.isFinishing());
         click("Exit");
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aSubmitThatGetsNoAnswerClosesTheProgressAndSaysSo() throws Exception {
+        MainActivity form = openForm(0);
+        fillForm(form, "923001110005");
+        ComplaintsServer.stop();
+        form.findViewById(R.id.FormSubmit).performClick();
+        waitFor(() -> "Something went wrong please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -220,6 +220,11 @@ public class CollectFormData extends MainActivity {
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         if(status==0){
@@ -277,6 +282,7 @@ public class CollectFormData extends MainActivity {
                 if(formComplainerName.getText().toString().length() <3  ){
                     formComplainerName.requestFocus();
                     formComplainerName.setError("Please enter correct name");
+                    nameValid = false;
                 }else{
                     nameValid = true;
                 }
@@ -313,6 +319,7 @@ public class CollectFormData extends MainActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String sTring = s.toString();
+                contactValid = false;
 
                 if(formComplainerContact.getText().length() > 2){
                     String first3chars = s.toString().substring(0,3);
@@ -346,6 +353,7 @@ public class CollectFormData extends MainActivity {
                 if(formLocation.getText().toString().length() < 5){
                     formLocation.requestFocus();
                     formLocation.setError("Please enter correct location");
+                    locationValid = false;
                 }else{
                     locationValid = true;
                 }
@@ -370,6 +378,7 @@ public class CollectFormData extends MainActivity {
                 if(formComplainerDescription.getText().toString().length() < 10){
                     formComplainerDescription.requestFocus();
                     formComplainerDescription.setError("please enter correct description");
+                    descriptionValid = false;
                 }else{
                     descriptionValid = true;
                 }
@@ -384,9 +393,11 @@ public class CollectFormData extends MainActivity {
     public void CheckSpinners(){
         if (ucAdapter.getItem(0).toString().equals(getUcSpinnerSelection())) {
             Toast.makeText(context, "Please Select Union Concil", Toast.LENGTH_SHORT).show();
+            ucSpinnerSelected = false;
 
         }else if(priorityAdapter.getItem(0).toString().equals(getPrioritySpinnerSelection())){
             Toast.makeText(context, "Please Select Complaint Priority", Toast.LENGTH_SHORT).show();
+            prioritySelected = false;
 
         }
         else{
