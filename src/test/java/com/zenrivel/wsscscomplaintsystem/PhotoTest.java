@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.FrameLayout;
@@ -114,10 +115,17 @@ public class PhotoTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity form = chooseImage("Take Photo");
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog camera = ShadowDialog.getLatestDialog();
-        assertTrue(((FrameLayout) camera.findViewById(R.id.CameraLayout)).getChildAt(0) instanceof ShowCamera);
+        ShowCamera preview = (ShowCamera) ((FrameLayout) camera.findViewById(R.id.CameraLayout)).getChildAt(0);
+        // the app goes to the background and comes back: the preview's surface is made again
+        preview.surfaceDestroyed(preview.getHolder());
+        preview.surfaceCreated(preview.getHolder());
+        assertFalse(shadowOf(form.camera).isReleased());
+        assertTrue(shadowOf(form.camera).isPreviewing());
         camera.findViewById(R.id.Cancel).performClick();
         assertFalse(camera.isShowing());
+        assertTrue(shadowOf(form.camera).isReleased());
         assertEquals("", ((TextView) form.findViewById(R.id.imageUrl)).getText().toString());
 
         form.OpenCameraApp();

@@ -38,6 +38,12 @@ public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         camera.stopPreview();
+    }
+
+    // The camera is given back when the dialog closes; the surface alone comes back with the app
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         camera.release();
     }
 }
