@@ -55,7 +55,7 @@ public class CategorySelection extends AppCompatActivity {
     Button select,cancelButton,searchButton;
     int id;
     String selectCat;
-    public static final String url="http://complaints.example/complaint/feed_api/com_list/";
+    public static final String url="https://complaints.example/complaint/feed_api/com_list/";
     ViewPagerIndicator viewPagerIndicator;
     TitlePageIndicator titlePageIndicator;
     LinearLayout appBar,lp;

@@ -3,6 +3,7 @@ package com.zenrivel.wsscscomplaintsystem;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.submitComplaint;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ public class MyComplaintsTest {
         File picture = File.createTempFile("complaint", ".jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         submitComplaint("923003330001", picture.getPath());
+        submitComplaint("923003330001", "");
         CategorySelection home = Robolectric.setupActivity(CategorySelection.class);
         CategorySelectionTest.search(home, "923003330001");
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -47,7 +49,7 @@ public class MyComplaintsTest {
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
         View row = recycler.getChildAt(0);
-        assertEquals(1, recycler.getAdapter().getItemCount());
+        assertEquals(2, recycler.getAdapter().getItemCount());
         assertTrue(text(row, R.id.searchComplainerID).matches("CMP_\\d+"));
         assertEquals("Asad Khan", text(row, R.id.searchComplainerName));
         assertEquals(LocalDate.now().toString(), text(row, R.id.searchComplainerDate));
@@ -59,6 +61,11 @@ public class MyComplaintsTest {
         assertEquals("Lodged", text(row, R.id.searchComplainerStatus));
         waitFor(() -> row.findViewById(R.id.itemProgress).getVisibility() == View.GONE);
         assertTrue(((ImageView) row.findViewById(R.id.ComplaintImage)).getDrawable() instanceof BitmapDrawable);
+        // the row, scrolled away, is bound again to the complaint without a picture
+        RecyclerView.Adapter adapter = recycler.getAdapter();
+        adapter.bindViewHolder(recycler.getChildViewHolder(row), 1);
+        assertNull(((ImageView) row.findViewById(R.id.ComplaintImage)).getDrawable());
+        assertTrue(CategorySelection.url.startsWith("https://"));
     }
 
     private static String text(View row, int id) {

@@ -50,6 +50,8 @@ public class MyComplaintAdapter extends RecyclerView.Adapter<MyComplaintAdapter.
                 }
             });
         }else{
+            Picasso.get().cancelRequest(holder.complaintImage);
+            holder.complaintImage.setImageDrawable(null);
             holder.progressBar.setVisibility(View.GONE);
         }
 
