@@ -52,7 +52,11 @@ final class AppTestSupport {
         CategorySelection home = Robolectric.setupActivity(CategorySelection.class);
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(page);
         home.findViewById(R.id.SelectCategory).performClick();
-        Intent form = shadowOf(home).getNextStartedActivity();
+        return startForm(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Starts the form with the intent that opens it and waits for its data or the no-connection dialog. */
+    static MainActivity startForm(Intent form) throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, form).setup().get();
         waitFor(() -> activity.findViewById(R.id.wApp).getVisibility() == View.VISIBLE
                 || dialogShows("No internet Connection"));

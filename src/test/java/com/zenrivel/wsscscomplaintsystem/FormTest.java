@@ -4,6 +4,7 @@ import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.click;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.dialogShows;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.fillForm;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.openForm;
+import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.startForm;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.storedComplaints;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.submitComplaint;
 import static com.zenrivel.wsscscomplaintsystem.AppTestSupport.waitFor;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,9 +142,7 @@ public class FormTest {
     @Test
     public void anAnswerOtherThanOneShowsTheFailureDialog() throws Exception {
         // a category that the server does not know: it refuses the complaint
-        Intent select = new Intent("android.intent.action.form").putExtra("selectedCategory", "9");
-        MainActivity form = Robolectric.buildActivity(MainActivity.class, select).setup().get();
-        waitFor(() -> form.findViewById(R.id.wApp).getVisibility() == View.VISIBLE);
+        MainActivity form = startForm(new Intent("android.intent.action.form").putExtra("selectedCategory", "9"));
         fillForm(form, "923001110003");
         form.findViewById(R.id.FormSubmit).performClick();
         waitFor(() -> dialogShows("SomeThing Went Worng! Please try again"));
