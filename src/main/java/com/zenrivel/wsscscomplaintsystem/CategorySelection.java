@@ -146,11 +146,11 @@ public class CategorySelection extends AppCompatActivity {
                         if(editText.getText().toString().length()>=12 &&editText.getText().toString().length()<=12){
                             if(CheckInternet()){
                                 GetTheComplaintData(editText.getText().toString());
-                                HideKeyborad(editText);
+                                HideKeyboard(editText);
                                 progressBar.setVisibility(View.VISIBLE);
                                 searchButton.setEnabled(false);
                             }else{
-                                HideKeyborad(editText);
+                                HideKeyboard(editText);
                                 Toast.makeText(CategorySelection.this, "No internet connection", Toast.LENGTH_SHORT).show();
                             }
                         }else{
@@ -291,7 +291,7 @@ public class CategorySelection extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    public void HideKeyborad(EditText editText){
+    public void HideKeyboard(EditText editText){
         InputMethodManager imm = (InputMethodManager)getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);

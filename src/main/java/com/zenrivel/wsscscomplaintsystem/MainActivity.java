@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity{
         imageUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HideKeyborad();
+                HideKeyboard();
                 permissions();
             }
         });
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity{
         chooseImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HideKeyborad();
+                HideKeyboard();
                 permissions();
             }
         });
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity{
 
             }
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject reponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 if (e.getCause() instanceof ConnectTimeoutException?true:false) {
                     SetupDialog();
                 }
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity{
 
     public void updateAdapters(WsscsDataModel wsscsDataModel)
     {
-        ucSpinAdap(wsscsDataModel);
+        ucSpinAdapter(wsscsDataModel);
         prioritySpinAdapter(wsscsDataModel);
     }
 
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity{
         prioritySpinner.setAdapter(priorityAdapter);
     }
 
-    private void ucSpinAdap(WsscsDataModel wsscsDataModel) {
+    private void ucSpinAdapter(WsscsDataModel wsscsDataModel) {
         if(!wsscsDataModel.getUc().get(0).equals(getString(R.string.spinUc)))
         {
             wsscsDataModel.getUc().add(0,getString(R.string.spinUc));
@@ -466,10 +466,10 @@ public class MainActivity extends AppCompatActivity{
     }
 
 
-    public ArrayAdapter SettingAdapterView(ArrayAdapter noDataFoundAdapter, final String[] zoneArray)
+    public ArrayAdapter SettingAdapterView(ArrayAdapter adapter, final String[] titleArray)
     {
 
-        noDataFoundAdapter=new ArrayAdapter <String>(this,R.layout.spinner_text_design,zoneArray){
+        adapter=new ArrayAdapter <String>(this,R.layout.spinner_text_design,titleArray){
             @Override
             public boolean isEnabled(int position)
             {
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity{
                 return view;
             }
         };
-        return noDataFoundAdapter;
+        return adapter;
     }
 
     @Override
@@ -542,14 +542,14 @@ public class MainActivity extends AppCompatActivity{
         ucSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                HideKeyborad();
+                HideKeyboard();
                 return false;
             }
         });
         prioritySpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                HideKeyborad();
+                HideKeyboard();
                 return false;
             }
         });
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity{
         imageUrl.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                HideKeyborad();
+                HideKeyboard();
                 return false;
             }
         });
@@ -565,13 +565,13 @@ public class MainActivity extends AppCompatActivity{
         chooseImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HideKeyborad();
+                HideKeyboard();
             }
         });
 
     }
 
-    public void HideKeyborad(){
+    public void HideKeyboard(){
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(formComplainerDescription.getWindowToken(), 0);
     }

@@ -62,7 +62,7 @@ public class MyComplaintAdapter extends RecyclerView.Adapter<MyComplaintAdapter.
         holder.name.setText(complaints.get(position).getComplaintName());
         holder.date.setText(complaints.get(position).getComplaintDate());
         holder.tat.setText(complaints.get(position).getComplaintPriority());
-        holder.description.setText(complaints.get(position).getComplaintDecription());
+        holder.description.setText(complaints.get(position).getComplaintDescription());
         holder.uc.setText(complaints.get(position).getComplaintUC());
         holder.zone.setText(complaints.get(position).getComplaintZone());
         holder.category.setText(complaints.get(position).getComplaintCategory());

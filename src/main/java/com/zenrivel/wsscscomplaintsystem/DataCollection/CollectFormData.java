@@ -46,7 +46,7 @@ public class CollectFormData extends MainActivity {
     String description;
     String Category;
     String UC;
-    String Prioity;
+    String Priority;
     String location;
     String imageUrl;
 
@@ -94,7 +94,7 @@ public class CollectFormData extends MainActivity {
 
             Log.d("Cateogry","I am Collect For Category   "+Category);
             UC = ucSpinner.getSelectedItem().toString();
-            Prioity = prioritySpinner.getSelectedItem().toString();
+            Priority = prioritySpinner.getSelectedItem().toString();
             location = formLocation.getText().toString();
 
 
@@ -123,7 +123,7 @@ public class CollectFormData extends MainActivity {
                  final String categoryId = getCatId(Category);
                 Log.d("Category","I am final Category Collected    "+categoryId);
                 String ucCode = getUcId(UC);
-                String pId = getPriorityId(Prioity);
+                String pId = getPriorityId(Priority);
 
                 int timeOut = 1000 * 180;
                 //Async Progress
@@ -505,9 +505,9 @@ public class CollectFormData extends MainActivity {
         dialog.show();
     }
 
-    public void SuccessDialog(String msgy){
+    public void SuccessDialog(String Msg){
         LovelyStandardDialog dialog = new LovelyStandardDialog(context);
-        dialog.setMessage(msgy);
+        dialog.setMessage(Msg);
         dialog.setTopColorRes(R.color.dialogSuccess);
         dialog.setButtonsColor(R.color.titleColor);
         dialog.setIcon(R.drawable.ic_verified_user_white_24dp);

@@ -11,9 +11,9 @@ public class MyComplaintModel {
     private String complaintUC;
     private String complaintZone;
     private String complaintPriority;
-    private String complaintDecription;
+    private String complaintDescription;
 
-    public MyComplaintModel(String complaintId, String complaintName, String complaintStatus, String complaintDate, String complaintImage, String complaintCategory, String complaintUC, String complaintZone, String complaintPriority, String complaintDecription) {
+    public MyComplaintModel(String complaintId, String complaintName, String complaintStatus, String complaintDate, String complaintImage, String complaintCategory, String complaintUC, String complaintZone, String complaintPriority, String complaintDescription) {
         this.complaintId = complaintId;
         this.complaintName = complaintName;
         this.complaintStatus = complaintStatus;
@@ -23,7 +23,7 @@ public class MyComplaintModel {
         this.complaintUC = complaintUC;
         this.complaintZone = complaintZone;
         this.complaintPriority = complaintPriority;
-        this.complaintDecription = complaintDecription;
+        this.complaintDescription = complaintDescription;
     }
 
     public String getComplaintId() {
@@ -62,7 +62,7 @@ public class MyComplaintModel {
         return complaintPriority;
     }
 
-    public String getComplaintDecription() {
-        return complaintDecription;
+    public String getComplaintDescription() {
+        return complaintDescription;
     }
 }
