@@ -108,14 +108,12 @@ public class MainActivity extends AppCompatActivity{
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
             try {
-                File photFile;
                 File photoFile=createImageFile();
                 if(photoFile!=null)
                 {
-                    photFile=photoFile;
-                    imageUrl.setText(photFile.getAbsolutePath());
+                    imageUrl.setText(photoFile.getAbsolutePath());
 
-                    FileOutputStream fs = new FileOutputStream(photFile);
+                    FileOutputStream fs = new FileOutputStream(photoFile);
                     fs.write(data);
                     fs.close();
                     CameraDialog.dismiss();
@@ -364,7 +362,7 @@ public class MainActivity extends AppCompatActivity{
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
-                if (e.getCause() instanceof ConnectTimeoutException?true:false) {
+                if (e.getCause() instanceof ConnectTimeoutException) {
                     SetupDialog();
                 }
                 else if(retry<3)

@@ -39,16 +39,16 @@ public class MyComplaintsActivity extends AppCompatActivity {
             for(int i=0;i<jsonArray.length();i++)
             {
                 JSONObject object=jsonArray.getJSONObject(i);
-                MyComplaintModel myComplaintsData=new MyComplaintModel(object.getString("id").toString()
-                        ,object.getString("name").toString()
-                        ,object.getString("status").toString()
-                        ,object.getString("date").toString()
-                        ,object.getString("image").toString()
-                        ,object.getString("departments_title").toString()
-                        ,object.getString("uc_title").toString()
-                        ,object.getString("zone_title").toString()
-                        ,object.getString("priorities_title").toString()
-                        ,object.getString("com_des").toString());
+                MyComplaintModel myComplaintsData=new MyComplaintModel(object.getString("id")
+                        ,object.getString("name")
+                        ,object.getString("status")
+                        ,object.getString("date")
+                        ,object.getString("image")
+                        ,object.getString("departments_title")
+                        ,object.getString("uc_title")
+                        ,object.getString("zone_title")
+                        ,object.getString("priorities_title")
+                        ,object.getString("com_des"));
                 myComplaintModelsList.add(myComplaintsData);
             }
             recyclerView.setAdapter(new MyComplaintAdapter(this,myComplaintModelsList));

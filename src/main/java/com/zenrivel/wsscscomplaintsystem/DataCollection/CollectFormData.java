@@ -165,7 +165,7 @@ public class CollectFormData extends MainActivity {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
                         progressDialog.dismiss();
                         Log.d("response",response.toString());
@@ -318,7 +318,6 @@ public class CollectFormData extends MainActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String sTring = s.toString();
                 contactValid = false;
 
                 if(formComplainerContact.getText().length() > 2){
